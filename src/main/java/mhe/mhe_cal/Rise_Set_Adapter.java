@@ -102,7 +102,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 		double xx=elong_t/360.0;
 		
 		xx=xx*bm_moon_phase.length;
-		return bm_moon_phase[(int) xx];
+		return bm_moon_phase[(int) xx % bm_moon_phase.length];
 	 }
 	  
 	  class ViewHolder {
@@ -141,7 +141,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 		      cal_min.set(year_min,0,1);
 	  	
 		  	  long kk= cal2.getTimeInMillis()-cal_min.getTimeInMillis();		  	  
-		  	  kk=kk/24/60/60/1000;
+		  	  kk=Math.round(kk/(24.0*60*60*1000));
 		  	  return (int)kk;
 		}
 		
@@ -152,7 +152,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 			  cal2 = Calendar.getInstance();
 		  	  cal2.clear();		  	
 		      cal2.set(year_min,0,1);
-		      cal2.setTimeInMillis(       cal2.getTimeInMillis()+ (long)from_data*24*60*60*1000  );
+		      cal2.add(Calendar.DATE, from_data);
 		    
 		      return cal2.getTimeInMillis();
 		}

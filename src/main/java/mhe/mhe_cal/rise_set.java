@@ -154,7 +154,7 @@ class rise_set {
 		return_d = return_d + time_diff;
 	  }
 	  // no event within this day
-	  if( return_d < 0 || return_d >= 1 ) return_d = 0;
+	  if( return_d < 0 || return_d >= 1 || Double.isNaN(return_d) ) return_d = 0;
 
 	  // Callers treat a result of 0 as no event on this day.
 	  return return_d;
@@ -519,8 +519,9 @@ class rise_set {
 	private double	calc_time_sidereal(	double jy, double	time_diff)
 	{
  	// jy is in 365.25-day units, and 360 * time_diff adds one full turn per day of time_diff.
- 	// longitude is added in degrees, east-positive.
- 	return			normalize_angle(	325.4606 + 360.0077005360 * jy + 0.00000003879 * jy * jy	+ 360 * time_diff + longitude);
+ 	// longitude is added in degrees, east-positive. 325.4606 is for UTC+9; other zones shift it
+ 	// by 15 degrees an hour, as time_diff counts from local midnight.
+ 	return			normalize_angle(	325.4606 - 15 * (UTC - 9) + 360.0077005360 * jy + 0.00000003879 * jy * jy	+ 360 * time_diff + longitude);
  	}
  	
 	// difference between the hour angle at the target altitude and the current hour angle
@@ -934,14 +935,14 @@ class rise_set {
 		       
 			times = calc_time_sun(0);
 			// times is a fraction of the day, so times * 24 gives hours.
-			sun_rise_time = convert_time(yyyy,mm,dd,times * 24.0);
+			sun_rise_time = Double.isNaN(times) ? null : convert_time(yyyy,mm,dd,times * 24.0);
 
 			double sun_lng_j = calc_jy(times);
 			double sun_o_yoko = calc_lng_sun(sun_lng_j);
 			calc_ang( sun_o_yoko , 0 , sun_lng_j ,times );
 
 			times  = calc_time_sun(1);
-			sun_set_time = convert_time(yyyy,mm,dd,times * 24.0);
+			sun_set_time = Double.isNaN(times) ? null : convert_time(yyyy,mm,dd,times * 24.0);
 			sun_lng_j = calc_jy(times);
 			sun_o_yoko = calc_lng_sun(sun_lng_j);
 			calc_ang( sun_o_yoko , 0 , sun_lng_j ,times );
@@ -1234,7 +1235,7 @@ class rise_set {
 		Calendar rt0 = Calendar.getInstance();
 	  	rt0.set(yyyy,mm-1,dd,0,0,0);
 		int offset = rt0.getTimeZone().getOffset(rt0.getTimeInMillis());
-		UTC = offset/1000/60/60;
+		UTC = offset/1000.0/60/60;
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +103,32 @@ public class DayLightViewTest {
 		int moon = at(b, set / 2, 0.53);
 		assertTrue(Color.red(moon) == Color.green(moon) && Color.blue(moon) < Color.red(moon));
 		assertNotEquals(moon, at(b, set + 0.5, 0.53));
+	}
+
+	@Test
+	public void noRiseOrSetWhileTheSunOrMoonStaysUpOrDown() {
+		// at 75°N the sun stays up all 2026/6/21, and the moon crosses no horizon all 2026/1/15
+		rise_set rs = new rise_set();
+		rs.calc_moon_sun_x(75, 20, 0, 2026, 6, 21);
+		assertNull(rs.sun_rise_time);
+		assertNull(rs.sun_set_time);
+		rs.calc_moon_sun_x(75, 20, 0, 2026, 1, 15);
+		assertNull(rs.moon_rise_time);
+		assertNull(rs.moon_set_time);
+	}
+
+	@Test
+	public void sunriseIsTheSameInstantInAHalfHourTimeZone() {
+		rise_set rs = new rise_set();
+		rs.calc_moon_sun_x(22.57, 88.36, 0, 2026, 6, 21);
+		long inTokyo = rs.sun_rise_time.getTimeInMillis();
+		TimeZone tokyo = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+			rs.calc_moon_sun_x(22.57, 88.36, 0, 2026, 6, 21);
+			assertEquals(inTokyo, rs.sun_rise_time.getTimeInMillis(), 60000);
+		} finally {
+			TimeZone.setDefault(tokyo);
+		}
 	}
 }

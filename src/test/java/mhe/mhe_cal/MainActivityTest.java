@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import java.time.LocalDate;
 import java.util.Calendar;
+import java.util.TimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,20 @@ public class MainActivityTest {
 		View plain = row(2026, 1, 13);
 		assertEquals(Color.WHITE, color(plain, R.id.day_tv));
 		assertEquals(View.GONE, plain.findViewById(R.id.holiday_tv).getVisibility());
+	}
+
+	@Test
+	public void rowsKeepTheirDatesInZonesWithSummerTime() {
+		// Berlin is on summer time in July; São Paulo was on it on 1950/1/1, the list's first day
+		TimeZone tokyo = TimeZone.getDefault();
+		try {
+			for (String zone : new String[] {"Europe/Berlin", "America/Sao_Paulo"}) {
+				TimeZone.setDefault(TimeZone.getTimeZone(zone));
+				assertEquals(zone, "1", text(row(2026, 7, 1), R.id.day_tv));
+			}
+		} finally {
+			TimeZone.setDefault(tokyo);
+		}
 	}
 
 	static int lit(View row) {
