@@ -42,11 +42,10 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context=getApplicationContext();
 
-		setting.load_setting();
+		//設定と場所はonResumeで読む
 		place_jp.init_place();
 		Rise_Set_Adapter.init_moon_bitmap();
 		Holiday.init_holiday();
-		set_place();
 
 		lv=new ListView(this);
 		lv.setAdapter(new Rise_Set_Adapter(this));
@@ -55,7 +54,7 @@ public class MainActivity extends Activity {
 		setContentView(lv);
 	}
 
-	//設定画面からの戻り
+	//起動時と設定画面からの戻り
 	@Override
 	protected void onResume() {
 		super.onResume();
