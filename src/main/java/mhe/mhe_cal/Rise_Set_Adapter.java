@@ -37,7 +37,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 	 * falls some months short of year_max.
 	 */
 	static final int max_count=(year_max-year_min)*365;
-	static int monn_age_f=1;//0 表示なし 1 日数 2 月齢
+	static int moon_age_f=1;//0 表示なし 1 日数 2 月齢
 	
 	/**
 	 * This Paint is shared by every draw_moon call. Each call changes its alpha, style, colour and
@@ -146,13 +146,13 @@ public class Rise_Set_Adapter extends BaseAdapter {
 		}
 		
 		//その日から基準日付を出す
-		static long get_date_position(int from_data){
+		static long get_date_position(int position){
 			
 			  Calendar cal2;
 			  cal2 = Calendar.getInstance();
 		  	  cal2.clear();		  	
 		      cal2.set(year_min,0,1);
-		      cal2.add(Calendar.DATE, from_data);
+		      cal2.add(Calendar.DATE, position);
 		    
 		      return cal2.getTimeInMillis();
 		}
@@ -377,19 +377,19 @@ public class Rise_Set_Adapter extends BaseAdapter {
 
            rise_set rs=new rise_set();
            rs.calc_moon_sun(MainActivity.latitude, MainActivity.longitude, 0, y, m, d, false);
-           double mm=rs.get_moon_age(y, m, d);
+           double moon_age=rs.get_moon_age(y, m, d);
            
-           double mm_phase=rs.get_moon_phase(y, m, d);
+           double moon_phase=rs.get_moon_phase(y, m, d);
            
            // Mode 2 shows the raw moon age and turns it red above 31.
-           if (monn_age_f==2){
-        	   holder.tv_moon_age.setText(String.format("%.1f", mm  ));
+           if (moon_age_f==2){
+        	   holder.tv_moon_age.setText(String.format("%.1f", moon_age  ));
         	   holder.tv_moon_age.setTextColor(Color.WHITE);
-        	   if (mm>31) holder.tv_moon_age.setTextColor(Color.RED);                
-           }else if (monn_age_f==1){
+        	   if (moon_age>31) holder.tv_moon_age.setTextColor(Color.RED);                
+           }else if (moon_age_f==1){
         	   // Mode 1 shows days derived from the phase. Example: phase 90 gives 28-90/360*28 =
         	   // 21.0.
-        	   holder.tv_moon_age.setText(String.format("%.1f", 28.0-(mm_phase/360.0*28.0) )  );
+        	   holder.tv_moon_age.setText(String.format("%.1f", 28.0-(moon_phase/360.0*28.0) )  );
         	   holder.tv_moon_age.setTextColor(Color.WHITE);
            }else{
         	   holder.tv_moon_age.setText("");
@@ -399,11 +399,11 @@ public class Rise_Set_Adapter extends BaseAdapter {
            
            // This is the same phase-derived day count as in mode 1, passed regardless of the
            // display mode.
-           holder.day_light_view.set_rise_set_time(y, m, d,rs.sun_rise_time,rs.sun_set_time,rs.moon_rise_time,rs.moon_set_time,28.0-(mm_phase/360.0*28.0));
+           holder.day_light_view.set_rise_set_time(y, m, d,rs.sun_rise_time,rs.sun_set_time,rs.moon_rise_time,rs.moon_set_time,28.0-(moon_phase/360.0*28.0));
            
            holder.day_light_view.invalidate();//再描画の指示
            
-           holder.moon_age_img.setImageBitmap( get_moon_bmp(mm_phase) );	//月の描画
+           holder.moon_age_img.setImageBitmap( get_moon_bmp(moon_phase) );	//月の描画
 		    
 		    return convertView;
 		}

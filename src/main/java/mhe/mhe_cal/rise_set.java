@@ -32,7 +32,7 @@ class rise_set {
 	 * Static, so shared by all instances. set_utc_diff overwrites it from the default time zone.
 	 */
 	static double UTC = 9;
-	static double cacsh_jy = -1;
+	static double cache_jy = -1;
 	
 	final static double PI_180 = (3.1415926535897932384626433832795 / 180);
 	final static double PI = 3.141592653589793;
@@ -1162,8 +1162,8 @@ class rise_set {
 	  	times = (DAY_PROGRESS + ROTATE_REV ) / 365.25;
 
 		// reuse the cached new moon while it is less than 28 days back
-		if(cacsh_jy<times && times <cacsh_jy+0.07665982203969883){
-			times = cacsh_jy;
+		if(cache_jy<times && times <cache_jy+0.07665982203969883){
+			times = cache_jy;
 		}else{
 			// step back until sun and moon longitudes meet (new moon)
 			while(true)
@@ -1192,7 +1192,7 @@ class rise_set {
 		}	
 		// The cache is static and shared by all instances. Its start value of -1 makes the first
 		// call run the search.
-		cacsh_jy = times;
+		cache_jy = times;
 
 		double jy = (	DAY_PROGRESS + ROTATE_REV ) / 365.25;
 		// Age in days from the new moon to noon of the date: a new moon 0.02 units back gives 0.02

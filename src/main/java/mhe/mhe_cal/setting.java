@@ -104,11 +104,11 @@ public class setting extends PreferenceActivity {
         Day_light_view.memori_f = get_bool("memori_f",true);
         // Kept as a string, so text that does not parse falls back to the same 1 as a missing key.
         try {
-            Rise_Set_Adapter.monn_age_f = Integer.parseInt(get_string("moon_age_f", "1"));
+            Rise_Set_Adapter.moon_age_f = Integer.parseInt(get_string("moon_age_f", "1"));
         }
         catch (Exception e)
         {
-            Rise_Set_Adapter.monn_age_f=1;
+            Rise_Set_Adapter.moon_age_f=1;
         }
         try {
             // For example, a stored "-12" gives -12; unparsable text gives -18.
