@@ -277,15 +277,15 @@ public class Rise_Set_Adapter extends BaseAdapter {
 		    if (convertView==null){
 		    	convertView = mInflater.inflate(R.layout.rise_set_list, null);			    	
 		    	holder = new ViewHolder();
-		    	holder.all_ll=(LinearLayout)convertView.findViewById(R.id.rise_set_list_all);
-		    	holder.day_light_view=(Day_light_view)convertView.findViewById(R.id.day_light);
-		    	holder.moon_age_img=(ImageView)convertView.findViewById(R.id.moon_age_img);
-		    	holder.tv_moon_age=(TextView)convertView.findViewById(R.id.moon_age_tv);
-		    	holder.tv_week=(TextView)convertView.findViewById(R.id.week_tv);
-		    	holder.tv_day=(TextView)convertView.findViewById(R.id.day_tv);
-		    	holder.tv_holiday=(TextView)convertView.findViewById(R.id.holiday_tv);
-		    	holder.tv_month=(TextView)convertView.findViewById(R.id.month_tv);
-		    	holder.day_lil=(LinearLayout)convertView.findViewById(R.id.day_draw_lil);		    
+		    	holder.all_ll=convertView.findViewById(R.id.rise_set_list_all);
+		    	holder.day_light_view=convertView.findViewById(R.id.day_light);
+		    	holder.moon_age_img=convertView.findViewById(R.id.moon_age_img);
+		    	holder.tv_moon_age=convertView.findViewById(R.id.moon_age_tv);
+		    	holder.tv_week=convertView.findViewById(R.id.week_tv);
+		    	holder.tv_day=convertView.findViewById(R.id.day_tv);
+		    	holder.tv_holiday=convertView.findViewById(R.id.holiday_tv);
+		    	holder.tv_month=convertView.findViewById(R.id.month_tv);
+		    	holder.day_lil=convertView.findViewById(R.id.day_draw_lil);		    
 
 		    	convertView.setTag(holder);
 		    } else {

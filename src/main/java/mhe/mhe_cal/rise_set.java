@@ -59,10 +59,10 @@ class rise_set {
 			mm += 12;
 		}
 		yyyy = yyyy - ZERO_BASE_YEAR;
-		double a = (double) UTC / (double) 24;
-		double b = (double) h;
-		double c = (double) hour_progress;
-		double d = (double) s;
+		double a = UTC / 24;
+		double b = h;
+		double c = hour_progress;
+		double d = s;
 		double time_progress = (double) yyyy * 365L + mm * 30L + dd - 33.5
 				- a + b / 24 + c / 24 / 60 + d / 24 / 60 / 60;
 		return time_progress
@@ -109,7 +109,7 @@ class rise_set {
 
 			// horizon altitude from semi-diameter, refraction, dip and parallax
 			lng0 = 0.266994 / dist_sun
-					* (-1)-(double) ASTRO_REFRACT - (double) DIP
+					* (-1)-ASTRO_REFRACT - DIP
 					+ 0.0024428 / dist_sun;
 
 			time_diff = calc_hour_ang_dif(sun_o_yoko, sun_ido, calc_time_sidereal(
@@ -575,8 +575,8 @@ class rise_set {
 		cos_pkr = Math.cos( pkr );
 		cos_ptr  = Math.cos( ptr );
 		cos_s = ( -1 * cos_pkr * Math.sin(ptr) );
-		sin_pkr =  (sin_s * Math.cos((double)latitude * PI_180)) - 
-							(cos_pkr * Math.sin((double)latitude * PI_180) * cos_ptr); 
+		sin_pkr =  (sin_s * Math.cos(latitude * PI_180)) - 
+							(cos_pkr * Math.sin(latitude * PI_180) * cos_ptr); 
 		
 		angle = cos_s / sin_pkr;
 		angle = ( Math.atan( angle ) ) / PI_180 ;
@@ -657,7 +657,7 @@ class rise_set {
 		int h = (int)(time);
 		int m;
 		int s;
-		double d = time - (double)h;
+		double d = time - h;
 		
 		m = (int)(d * 60);
 		s = (int)(( d - ((double)m/60)) * 60 * 60 );
@@ -926,7 +926,7 @@ class rise_set {
 			latitude = pos_x;
 			longitude = pos_y;
 			// delay of the Earth's rotation (delta T), converted from seconds to days
-			ROTATE_REV = (yyyy-1990) * (double)0.8 + 57;
+			ROTATE_REV = (yyyy-1990) * 0.8 + 57;
 			// Seconds to days. For 2020: 30 * 0.8 + 57 = 81 s, and 81 / 86400 = 0.0009375 day.
 			ROTATE_REV = ROTATE_REV / 86400 ;
 			// dip of the horizon for the observer's height
@@ -997,7 +997,7 @@ class rise_set {
 		// Degrees: a height of 100 gives sqrt(100) * 0.0353333 = 0.353.
 		DIP = Math.sqrt(high) * 0.0353333 ;
 
-		ROTATE_REV = (yyyy-1990) * (double)0.8 + 57;
+		ROTATE_REV = (yyyy-1990) * 0.8 + 57;
 		ROTATE_REV = ROTATE_REV / 86400 ;
 
 		DAY_PROGRESS = calc_time_progress( yyyy, mm, dd, hh, MM, ss );
@@ -1006,7 +1006,7 @@ class rise_set {
 	  
 	  	double sun_lng_j = times;
 	  	double moon_diflng = calc_dif_moon(sun_lng_j) ;
-	  	double  keta = ( -ASTRO_REFRACT - (double) DIP + moon_diflng );
+	  	double  keta = ( -ASTRO_REFRACT - DIP + moon_diflng );
 	  
 	  	double moon_lng = calc_lng_moon(sun_lng_j);
 	  	double moon_lat =  calc_lat_moon(sun_lng_j);
@@ -1047,7 +1047,7 @@ class rise_set {
 		int MM = rt.get(Calendar.MINUTE);
 		int ss = rt.get(Calendar.SECOND);
 		
-		ROTATE_REV = (yyyy-1990) * (double)0.8 + 57 ;
+		ROTATE_REV = (yyyy-1990) * 0.8 + 57 ;
 		ROTATE_REV = ROTATE_REV / 86400 ;
 
 	  	DAY_PROGRESS = calc_time_progress( yyyy, mm+1, dd, hh, MM, ss );
@@ -1118,7 +1118,7 @@ class rise_set {
 		longitude = pos_y;
 		DIP = Math.sqrt(high) * 0.0353333 ;
 
-		ROTATE_REV = (yyyy-1990) * (double)0.8 + 57;
+		ROTATE_REV = (yyyy-1990) * 0.8 + 57;
 		ROTATE_REV = ROTATE_REV / 86400 ;
 
 		DAY_PROGRESS = calc_time_progress( yyyy, mm, dd, hh, MM, ss );
@@ -1128,7 +1128,7 @@ class rise_set {
 	  	double sun_lng_j = times;
 	  	double sun_diflng = calc_dist_sun(sun_lng_j) ;
 	  	// Same horizon as in calc_time_sun, using the distance from calc_dist_sun.
-	  	double  keta = -(0.266994 / sun_diflng) - (double)ASTRO_REFRACT - (double) DIP + 0.0024428 / sun_diflng;
+	  	double  keta = -(0.266994 / sun_diflng) - ASTRO_REFRACT - DIP + 0.0024428 / sun_diflng;
 	  
 	  	double sun_lng = calc_lng_sun(sun_lng_j);
 	  	ido_keido	i_k = calc_kou2seki(sun_lng,0,sun_lng_j);
@@ -1154,7 +1154,7 @@ class rise_set {
 		DIP = 0;
 		double moon_age = 0;
 
-		ROTATE_REV = (yyyy-1990) * (double)0.8 + 57;
+		ROTATE_REV = (yyyy-1990) * 0.8 + 57;
 		ROTATE_REV = ROTATE_REV / 86400 ;
 
 		DAY_PROGRESS = calc_time_progress( yyyy, mm, dd, 12, 0, 0 );
@@ -1208,7 +1208,7 @@ class rise_set {
 		double times;
 		DIP = 0;
 
-		ROTATE_REV = (yyyy-1990) * (double)0.8 + 57;
+		ROTATE_REV = (yyyy-1990) * 0.8 + 57;
 		ROTATE_REV = ROTATE_REV / 86400 ;
 
 		DAY_PROGRESS = calc_time_progress( yyyy, mm, dd, 12, 0, 0 );
@@ -1268,7 +1268,7 @@ class rise_set {
 		}
 		double y = year;
 		month = month - 2;
-		return (double)(int)(365.25 * y) + (int)(y / 400.0) - (int)(y / 100.0) + (int)(month * 30.59) + day
+		return (int)(365.25 * y) + (int)(y / 400.0) - (int)(y / 100.0) + (int)(month * 30.59) + day
 				+ 1721088.0 + (second / 3600.0 + minute / 60.0 + hour) / 24.0;
 	}
 
