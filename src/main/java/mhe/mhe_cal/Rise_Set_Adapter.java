@@ -184,7 +184,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 	    	  
 	    	  p_moon.setStrokeWidth(1);
 	    	  p_moon.setStyle(Paint.Style.STROKE);
-	    	  p_moon.setColor(Color.argb(255, 0, 0, 0));
+	    	  p_moon.setColor(Color.BLACK);
 	    	  
 	    	  
 	    	  //影の作成
@@ -244,7 +244,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
 		    	  path.addCircle(WIDTH/2, HEIGHT/2,WIDTH/2-1, Path.Direction.CCW);          
 		    	  canvas_t.clipPath(path);		    
 		    	  p_moon.setStyle(Paint.Style.FILL_AND_STROKE);
-		    	  p_moon.setColor(Color.argb(255, 255, 255, 255));
+		    	  p_moon.setColor(Color.WHITE);
 		    	  canvas_t.drawRect(0,0,WIDTH,HEIGHT,p_moon);
 		    		  
 		    	  Xfermode save = p_moon.getXfermode();
@@ -340,10 +340,10 @@ public class Rise_Set_Adapter extends BaseAdapter {
        	  		  holder.day_lil.setBackgroundColor(Color.rgb(100,100,255));//青
        	  	  }else{
        	  		  // A transparent background clears the today highlight from recycled rows.
-       	  		  holder.day_lil.setBackgroundColor(Color.argb(0,0,0,0));
+       	  		  holder.day_lil.setBackgroundColor(Color.TRANSPARENT);
        	  	  }
        	  
-       	  	  if (weekdate==7 ){//Calendar.SATURDAY
+       	  	  if (weekdate==Calendar.SATURDAY){
        	  		  holder.tv_day.setTextColor(Color.argb(255,150,150,255));	//土曜日の色付け
        	  		  holder.tv_week.setTextColor(Color.argb(255,150,150,255));
        	  	  }
@@ -354,7 +354,7 @@ public class Rise_Set_Adapter extends BaseAdapter {
        	  	// Holiday.year_list.
        	  	String look_str=""+y+"/"+String.format("%02d",m)+"/"+String.format("%02d",d);
        	  	
-       	  	 if (weekdate==1){//Calendar.SUNDAY 
+       	  	 if (weekdate==Calendar.SUNDAY){
            	  		  holder.tv_day.setTextColor(Color.argb(255,255,100,100));//red		//日曜日の色付け
            	  		  holder.tv_week.setTextColor(Color.argb(255,255,100,100));
            	  }

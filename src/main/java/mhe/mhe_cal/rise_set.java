@@ -34,8 +34,8 @@ class rise_set {
 	static double UTC = 9;
 	static double cache_jy = -1;
 	
-	final static double PI_180 = (3.1415926535897932384626433832795 / 180);
-	final static double PI = 3.141592653589793;
+	final static double PI_180 = (Math.PI / 180);
+	final static double PI = Math.PI;
 	final static double KETA = 2.0;
 	final static double CONVERGE = 0.00005;
 	final static double ASTRO_REFRACT = 0.585556;
