@@ -43,8 +43,7 @@ public class place_jp {
    		 	BufferedReader bufreader = new BufferedReader(isr);
    		 	
 			for(;;){
-				String inputLine="";
-				inputLine=bufreader.readLine();
+				String inputLine=bufreader.readLine();
 				if (inputLine==null || inputLine.length()<4) break;
 				
 				int xx;

@@ -180,8 +180,7 @@ class rise_set {
 
 	private double calc_jy( double	time_diff)
 	{
-		double	jy = (	DAY_PROGRESS + time_diff + ROTATE_REV) / 365.25;
-		return	jy;
+		return	(	DAY_PROGRESS + time_diff + ROTATE_REV) / 365.25;
 	}
 
 	private double calc_lng_sun(double jy) {
@@ -962,7 +961,7 @@ class rise_set {
 				double moon_lng_j = calc_jy(times);
 				double moon_o_yoko = calc_lng_moon(moon_lng_j);
 				double moon_o_ido = calc_lat_moon(moon_lng_j);
-				String answer = ""+calc_ang(moon_o_yoko,moon_o_ido,moon_lng_j,times);
+				calc_ang(moon_o_yoko,moon_o_ido,moon_lng_j,times);
 			}
 
 			times = calc_time_moon(1);
@@ -974,7 +973,7 @@ class rise_set {
 				double moon_lng_j = calc_jy(times);
 				double moon_o_yoko = calc_lng_moon(moon_lng_j);
 				double moon_o_ido = calc_lat_moon(moon_lng_j);
-				String answer = ""+calc_ang(moon_o_yoko,moon_o_ido,moon_lng_j,times);
+				calc_ang(moon_o_yoko,moon_o_ido,moon_lng_j,times);
 			}
 			
 			times = calc_time_moon(2);
@@ -982,7 +981,7 @@ class rise_set {
 				double moon_lng_j = calc_jy(times);
 				double moon_o_yoko = calc_lng_moon(moon_lng_j);
 				double moon_o_ido = calc_lat_moon(moon_lng_j);
-				String ansa = ""+calc_height(moon_o_yoko,moon_o_ido,moon_lng_j,times);
+				calc_height(moon_o_yoko,moon_o_ido,moon_lng_j,times);
 			}			
 
 		}
